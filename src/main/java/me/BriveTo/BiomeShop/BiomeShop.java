@@ -149,7 +149,7 @@ public class BiomeShop extends JavaPlugin implements Listener{
 					if(new Integer(args[0]) > 53){
 						p.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "Slot can't be bigger than 53! (0 counts)");
 					}else{
-					if(p.getItemInHand().equals(Material.AIR) || p.getItemInHand() == null){
+					if(p.getItemInHand().getType().equals(Material.AIR) || p.getItemInHand() == null){
 						if(slotIcon.containsKey(new Integer(args[0]))){
 							slotIcon.remove(new Integer(args[0]));
 						}else{
@@ -474,13 +474,11 @@ public class BiomeShop extends JavaPlugin implements Listener{
 	public void onCmd(PlayerCommandPreprocessEvent e){
 		Player p = e.getPlayer();
 		String[] args = e.getMessage().split(" ");
-		// "/p" is a prefix of "/points" and of any other command starting with "/p", so all of
-		// them are caught here.
-		if(e.getMessage().toLowerCase().startsWith("/p") || e.getMessage().toLowerCase().startsWith("/points")){
+		if(args[0].equalsIgnoreCase("/p") || args[0].equalsIgnoreCase("/points")){
 			
 			// With PlotMe present, "/p claim home" is rewritten to "/plot claim home". A bare "/p"
-			// is not rewritten but is still cancelled below.
-			if(plotmeInstalled() && e.getMessage().toLowerCase().startsWith("/p")){
+			// is not rewritten and goes on as typed.
+			if(plotmeInstalled() && args[0].equalsIgnoreCase("/p")){
 				if(args.length > 1){
 					String temp = "";
 					temp+="/plot ";
@@ -496,10 +494,10 @@ public class BiomeShop extends JavaPlugin implements Listener{
 			}else{
 				if(!p.hasPermission("points.bypass") || !p.isOp()){
 				p.sendMessage(BiomeShop.format("&8[&2BiomeCraft&8] &9Your points: &a" + pp.getAPI().look(p.getUniqueId())));
+				// Cancelling stops the typed command from running any further.
+				e.setCancelled(true);
 				}
 			}
-		// Cancelling stops the typed command from running any further.
-		e.setCancelled(true);
 		}
 	}
 	
