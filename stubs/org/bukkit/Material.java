@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, STONE, DIAMOND, EMERALD, GOLD_INGOT
+    AIR, STONE, DIAMOND, EMERALD
 }
