@@ -66,25 +66,27 @@ class BiomeShopTest {
     @Test
     void setRewardSetsAndRemovesTheItemReward() throws Exception {
         has(run("Ann op", "Ann hold DIAMOND 2", "Ann /setreward 0", "Ann hold AIR 0", "Ann /setreward 0",
-                "Ann /setreward 0"), "Reward set!", "Item reward removed!", "You can't remove the reward when there isn't one.");
+                "Ann /setreward 0", "Ann /setreward"), "Reward set!", "Item reward removed!",
+                "You can't remove the reward when there isn't one.", "/setreward (Slot)");
     }
 
     @Test
     void setCurrencyRewardSetsAndRemovesTheMoneyReward() throws Exception {
-        has(shop("Ann /setcurrencyreward 0 0", "Bob points 3", "Bob /bs", "Bob click 0", "Bob show"),
-                "Currency reward removed!", "Bob: points 0, balance 0.0");
+        has(shop("Ann /setcurrencyreward 0 0", "Ann /setcr 0", "Bob points 3", "Bob /bs", "Bob click 0", "Bob show"),
+                "Currency reward removed!", "setcurrencyreward (slot) (amount)", "Bob: points 0, balance 0.0");
     }
 
     @Test
     void setPriceIsWhatABuyCosts() throws Exception {
-        has(shop("Ann /setprice 0 4", "Bob points 3", "Bob /bs", "Bob click 0", "Bob show"), "Price set!",
-                "You need \u00a7a1\u00a7c more points!", "Bob: points 3");
+        has(shop("Ann /setprice 0 4", "Ann /setprice x 1", "Bob points 3", "Bob /bs", "Bob click 0", "Bob show"),
+                "Price set!", "/setprice (slot) (points)", "You need \u00a7a1\u00a7c more points!", "Bob: points 3");
     }
 
     @Test
     void setTitleAndSetSizeShapeTheShop() throws Exception {
-        has(run("Ann op", "Ann /settitle My Shop", "Ann /setsize 27", "Ann /setsize 10", "Ann /bs", "Ann show"),
-                "Title set!", "Inventory size set!", "/setsize (number disavisible by 9)", "open My Shop (27)");
+        has(run("Ann op", "Ann /settitle My Shop", "Ann /setsize 27", "Ann /setsize 10", "Ann /settitle",
+                "Ann /bs", "Ann show"), "Title set!", "/settitle (title)", "Inventory size set!",
+                "/setsize (number disavisible by 9)", "open My Shop (27)");
     }
 
     @Test
@@ -113,7 +115,8 @@ class BiomeShopTest {
         String out = run("Bob points 4", "Bob /points", "Bob /p", "Bob /pay Ann 5", "Ann op", "Ann /points");
         assertTrue(out.split("Your points: \u00a7a4").length == 3, out);
         has(out, "Bob issued server command: /pay Ann 5", "Ann issued server command: /points");
-        has(run("plugin PlotMe", "Bob /p claim home"), "Bob issued server command: /plot claim home");
+        has(run("plugin PlotMe", "Bob /p claim home", "Bob /p"), "Bob issued server command: /plot claim home",
+                "Bob issued server command: /p\n");
     }
 
     @Test
@@ -121,6 +124,11 @@ class BiomeShopTest {
         shop("Ann /settitle My Shop", "Ann /setsize 18", "Ann hold EMERALD 1", "Ann /seticon 4");
         server.disable();
         server = null;
+        for (String[] file : new String[][] {{"config", "gui-size: 18, gui-title: My Shop"}, {"cost", "'0': 3"},
+                {"currencyreward", "'0': 5"}, {"itemreward", "'0': {type: DIAMOND, amount: 2}"},
+                {"sloticon", "'4': {type: EMERALD, amount: 1}"}}) {
+            has(Files.readString(new File(dir, "plugins/BiomeShop/" + file[0] + ".yml").toPath()), file[1]);
+        }
         has(run("Bob points 10", "Bob /bs", "Bob click 0", "Bob show"),
                 "Bob: points 7, balance 5.0, open My Shop (18) 0: STONE x1 4: EMERALD x1, own inventory (36) 0: DIAMOND x2");
     }
