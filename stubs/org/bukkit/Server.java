@@ -124,8 +124,8 @@ public class Server {
             }
         } else if (w[1].equals("click")) {
             InventoryClickEvent e = call(new InventoryClickEvent(p, p.open, Integer.parseInt(w[2])));
-            // A click that nobody cancels takes the item out of the slot into the player's inventory.
-            if (!e.isCancelled() && e.getCurrentItem() != null) {
+            // A click that nobody cancels takes the item out of the open inventory's slot into the player's.
+            if (!e.isCancelled() && e.getRawSlot() == e.getSlot() && e.getCurrentItem() != null) {
                 p.getInventory().addItem(e.getCurrentItem());
                 e.getInventory().setItem(e.getSlot(), null);
             }

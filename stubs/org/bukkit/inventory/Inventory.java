@@ -2,7 +2,7 @@
 package org.bukkit.inventory;
 
 public class Inventory {
-    private final ItemStack[] items;
+    private ItemStack[] items;
     private final String title;
 
     public Inventory(int size, String title) {
@@ -16,6 +16,14 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack item) {
         items[slot] = item;
+    }
+
+    public int getSize() {
+        return items.length;
+    }
+
+    public void clear() {
+        items = new ItemStack[items.length];
     }
 
     public int firstEmpty() {

@@ -1,4 +1,5 @@
-// Stand-in for the Minecraft server API's InventoryClickEvent: a click on a slot of an open inventory.
+// Stand-in for the Minecraft server API's InventoryClickEvent: a click on a raw slot of an open inventory's
+// window, where the slots past the open inventory are the player's own inventory below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -9,12 +10,12 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event {
     private final Player who;
     private final Inventory inventory;
-    private final int slot;
+    private final int rawSlot;
 
-    public InventoryClickEvent(Player who, Inventory inventory, int slot) {
+    public InventoryClickEvent(Player who, Inventory inventory, int rawSlot) {
         this.who = who;
         this.inventory = inventory;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
     }
 
     public Player getWhoClicked() {
@@ -25,11 +26,15 @@ public class InventoryClickEvent extends Event {
         return inventory;
     }
 
+    public int getRawSlot() {
+        return rawSlot;
+    }
+
     public int getSlot() {
-        return slot;
+        return rawSlot < inventory.getSize() ? rawSlot : rawSlot - inventory.getSize();
     }
 
     public ItemStack getCurrentItem() {
-        return inventory.getItem(slot);
+        return (rawSlot < inventory.getSize() ? inventory : who.getInventory()).getItem(getSlot());
     }
 }
