@@ -149,7 +149,7 @@ public class BiomeShop extends JavaPlugin implements Listener{
 					if(new Integer(args[0]) > 53){
 						p.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "Slot can't be bigger than 53! (0 counts)");
 					}else{
-					if(p.getItemInHand().getType().equals(Material.AIR) || p.getItemInHand() == null){
+					if(p.getItemInHand() == null || p.getItemInHand().getType().equals(Material.AIR)){
 						if(slotIcon.containsKey(new Integer(args[0]))){
 							slotIcon.remove(new Integer(args[0]));
 						}else{
@@ -174,7 +174,7 @@ public class BiomeShop extends JavaPlugin implements Listener{
 			if (cmd.getName().equalsIgnoreCase("setreward")){
 			if(p.isOp()){
 				if(args.length == 1 && isInteger(args[0])){
-					if(!p.getItemInHand().equals(Material.AIR) && p.getItemInHand() != null && !p.getItemInHand().getType().equals(Material.AIR)){
+					if(p.getItemInHand() != null && !p.getItemInHand().equals(Material.AIR) && !p.getItemInHand().getType().equals(Material.AIR)){
 					itemReward.put(new Integer(args[0]), p.getItemInHand());
 					p.sendMessage(ChatColor.GREEN + "Reward set!");
 					}else if(itemReward.containsKey(new Integer(args[0]))){
@@ -274,9 +274,9 @@ public class BiomeShop extends JavaPlugin implements Listener{
 			 */
 			if(cmd.getName().equalsIgnoreCase("setsize")){
 				if(p.isOp()){
-					// Chest inventories must be a positive multiple of 9, e.g. 27 gives three
+					// Chest inventories must be a multiple of 9 from 9 to 54, e.g. 27 gives three
 					// rows.
-					if(args.length == 1 && isInteger(args[0]) && new Integer(args[0]) % 9 == 0 && new Integer(args[0]) > 0){
+					if(args.length == 1 && isInteger(args[0]) && new Integer(args[0]) % 9 == 0 && new Integer(args[0]) > 0 && new Integer(args[0]) <= 54){
 						getConfig().set("gui-size", new Integer(args[0]));
 						Invsize = new Integer(args[0]);
 						saveConfigurations();
@@ -297,22 +297,24 @@ public class BiomeShop extends JavaPlugin implements Listener{
 			if(cmd.getName().equalsIgnoreCase("bs") || cmd.getName().equalsIgnoreCase("biomeshop")){
 				//INITIALIZE SHOP
 				saveConfig();
-				// The inventory is rebuilt on each open, so the current size, title and icons are
-				// shown.
-				inv = Bukkit.createInventory(null, Invsize, title);
+				// The icons are placed again on each open, so the current ones are shown; every
+				// player who opens the shop shares this inventory.
+				inv.clear();
 
 				for(Map.Entry<Integer, ItemStack> e : slotIcon.entrySet()){
-					inv.setItem(e.getKey(), e.getValue());
+					if(e.getKey() >= 0 && e.getKey() < Invsize){
+						inv.setItem(e.getKey(), e.getValue());
+					}
 				}
 				p.openInventory(inv);
-				return false;
+				return true;
 			}
 		
 		}else{
 			Sender.sendMessage(ChatColor.DARK_RED + "Error: " + ChatColor.RED + "Player expected!");
 		}
 		
-		return false;
+		return true;
 	}
 	
 	/**
@@ -420,11 +422,12 @@ public class BiomeShop extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onBuyEvent(InventoryClickEvent e){
 		Player p = plugin.getServer().getPlayer(e.getWhoClicked().getUniqueId());
-		// Only the inventory most recently created by an open-shop, settitle or setsize command is
-		// recognised as the shop.
+		// Only the inventory most recently created by onEnable, settitle or setsize is recognised
+		// as the shop.
 		if(inv.equals(e.getInventory())){
-			// -999 is the slot Bukkit reports for clicks outside the inventory window.
-			if(e.getSlot() != -999){
+			// -999 is the slot Bukkit reports for clicks outside the inventory window; raw slots
+			// from the shop's size on are the player's own inventory.
+			if(e.getSlot() != -999 && e.getRawSlot() < e.getInventory().getSize()){
 				//Check if desired item is the right one
 				int slot = e.getSlot();
 				if(e.getInventory().getItem(slot) != null && !e.getInventory().getItem(slot).equals(Material.AIR)){

@@ -57,7 +57,8 @@ class BiomeShopTest {
 
     @Test
     void setIconSetsAndClearsTheIcon() throws Exception {
-        has(run("Ann op", "Ann hold STONE 1", "Ann /seticon 0", "Ann /bs", "Ann show"), "Icon set!", "(9) 0: STONE x1,");
+        has(run("Ann op", "Ann hold STONE 1", "Ann /seticon 0", "Ann /seticon 20", "Ann /seticon -1", "Ann /bs", "Ann show"),
+                "Icon set!", "(9) 0: STONE x1,");
         has(run("Ann hold AIR 0", "Ann /seticon 0", "Ann /bs", "Ann show"), "open BiomeShop (9), own");
         has(run("Ann /seticon 0", "Ann /seticon 54", "Ann /seticon x"), "You can not clear a none existing icon!",
                 "Slot can't be bigger than 53!", "/seticon (slot)");
@@ -84,7 +85,7 @@ class BiomeShopTest {
 
     @Test
     void setTitleAndSetSizeShapeTheShop() throws Exception {
-        has(run("Ann op", "Ann /settitle My Shop", "Ann /setsize 27", "Ann /setsize 10", "Ann /settitle",
+        has(run("Ann op", "Ann /settitle My Shop", "Ann /setsize 27", "Ann /setsize 10", "Ann /setsize 63", "Ann /settitle",
                 "Ann /bs", "Ann show"), "Title set!", "/settitle (title)", "Inventory size set!",
                 "/setsize (number disavisible by 9)", "open My Shop (27)");
     }
@@ -105,9 +106,9 @@ class BiomeShopTest {
 
     @Test
     void buyingTakesPointsAndGivesTheRewards() throws Exception {
-        has(shop("Bob points 10", "Bob /bs", "Bob click 0", "Bob show"), "Item rewarded!", "5$ rewarded!",
+        has(shop("Bob points 10", "Bob /bs", "Bob click 0", "Bob click 9", "Bob show"), "Item rewarded!", "5$ rewarded!",
                 "Bob: points 7, balance 5.0, open BiomeShop (9) 0: STONE x1, own inventory (36) 0: DIAMOND x2");
-        has(run("Bob fill", "Bob /bs", "Bob click 0", "Bob show"), "inventory is full!", "Bob: points 7, balance 5.0");
+        has(run("Bob fill", "Bob /bs", "Ann /bs", "Bob click 0", "Bob show"), "inventory is full!", "Bob: points 7, balance 5.0");
     }
 
     @Test
