@@ -343,7 +343,7 @@ public class BiomeShop extends JavaPlugin implements Listener{
 			saveConfig();
 			
 		} catch (IOException e) {
-			{ e.printStackTrace(); }
+			e.printStackTrace();
 		}
 	}
 	
